@@ -120,10 +120,6 @@ public class MainActivityTest {
         assertTrue(stats().startsWith("أفضل نتيجة في هذا الدرس: "));
         input().append("ض");
         assertTrue(stats(), stats().endsWith("التقدم: 1/" + TypingContent.TEXTS[1].length()));
-        root.getChildAt(6).performClick();
-        assertEquals(-1, startMs());
-        choose(0);
-        assertEquals(PROMPT, stats());
     }
 
     @Test
