@@ -57,9 +57,11 @@ public class MainActivityTest {
         return f.getLong(activity);
     }
 
-    /** Types the whole first lesson with one mistake in its first place. */
-    void finishWithMistake() {
-        input().setText("x" + TEXT0.substring(1));
+    /** Types the whole text of the given lesson with one mistake in its first place; returns it. */
+    String finishWithMistake(int lesson) {
+        String typed = "x" + TypingContent.TEXTS[lesson].substring(1);
+        input().setText(typed);
+        return typed;
     }
 
     @Test
@@ -96,8 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void finishingStoresBestAndFreezesRun() {
-        finishWithMistake();
-        int acc = (int) Math.round(TypingContent.accuracy(TEXT0, "x" + TEXT0.substring(1)));
+        int acc = (int) Math.round(TypingContent.accuracy(TEXT0, finishWithMistake(0)));
         String done = stats();
         assertTrue(done, done.matches("انتهيت! السرعة: \\d+ كلمة/دقيقة • الدقة: " + acc + "% — رقم قياسي جديد!"));
         assertTrue(prefs().getInt("best_wpm_0", -1) >= 0);
@@ -112,7 +113,7 @@ public class MainActivityTest {
     @Test
     public void resetReloadsSameLesson() throws Exception {
         choose(1);
-        finishWithMistake();
+        finishWithMistake(1);
         root.getChildAt(6).performClick();
         assertEquals(1, lessons().getSelectedItemPosition());
         assertEquals("", input().getText().toString());
@@ -143,7 +144,7 @@ public class MainActivityTest {
     @Test
     public void finishNotBeatingBestKeepsIt() {
         prefs().edit().putInt("best_wpm_0", Integer.MAX_VALUE).putInt("best_acc_0", 7).commit();
-        finishWithMistake();
+        finishWithMistake(0);
         assertFalse(stats(), stats().contains("رقم قياسي"));
         assertEquals(Integer.MAX_VALUE, prefs().getInt("best_wpm_0", -1));
         assertEquals(7, prefs().getInt("best_acc_0", -1));
