@@ -62,10 +62,8 @@ public class TypingContent {
         // An empty input counts as fully accurate rather than dividing by zero.
         if (typed.length() == 0) return 100;
         int[] s = score(target, typed);
-        int typedLen = typed.length();
-        int total = typedLen;
         // Divides matches by the typed length, not by s[1]; for target "abc" and typed "abx", 2 ×
         // 100 / 3 gives about 66.7.
-        return Math.max(0, (s[0] * 100d) / (total));
+        return Math.max(0, (s[0] * 100d) / typed.length());
     }
 }
